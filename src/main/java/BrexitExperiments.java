@@ -39,6 +39,9 @@ public class BrexitExperiments {
 			// Capacity assumes about 500 entries per id, e.g. 100 ids preallocates 50,000 slots.
 			data = new ArrayDeque<String[]>(ids * 500);
 			int actual = loadDataInMemory(ids);
+			// no more ids than the last pass, which has already been run
+			if (actual == ids - step)
+				break;
 			// This must be read before runDataSet, which pops every entry and leaves the deque
 			// empty.
 			int data_points = data.size();
@@ -50,8 +53,8 @@ public class BrexitExperiments {
 			long total_time_sec = total_time/1000;
 			System.out.println("Dataset for " + actual + " ids ended! Total time (sec) : " + total_time_sec);
 			System.out.println();
-			// Average time per tick uses the exact milliseconds, not the truncated seconds.
-			writer.println(actual + "," + total_time_sec + "," + data_points + "," + Math.round(data_points/(double)total_time_sec) + "," + df.format(total_time/(double)data_points));
+			// Both averages use the exact milliseconds, not the truncated seconds.
+			writer.println(actual + "," + total_time_sec + "," + data_points + "," + Math.round(data_points * 1000.0 / total_time) + "," + df.format(total_time/(double)data_points));
 			// fewer ids than requested means the file has no more ids
 			if (actual % step != 0)
 				break;
@@ -160,6 +163,7 @@ public class BrexitExperiments {
 					}
 				}
 			}
+			scanner.close();
 			
 			System.out.println("Dataset for " + ids.size() + " ids loaded! Total data entries : " + data.size());
 			return ids.size();

@@ -1,4 +1,5 @@
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Random;
 
 /**
@@ -112,8 +113,8 @@ public class CheckForSparse {
 		int probx[] = new int[bins];
 		int probx_y[][] = new int[bins][bins];
 		int probxp1_x[][] = new int[bins][bins];
-		// With 1000 bins this is 10^9 ints, about 4 GB.
-		int probxp1_x_y[][][] = new int[bins][bins][bins];
+		// Only the non-empty cells of the bins^3 matrix, as "x(t+1),x(t),y(t)" keys.
+		HashSet<String> probxp1_x_y = new HashSet<String>();
 		
 		System.out.println("x.length = " + x.length);
 		System.out.println("y.length = " + y.length);
@@ -146,14 +147,14 @@ public class CheckForSparse {
 				probx_y[k][l] = probx_y[k][l] + 1;
 			}
 			if (k >= 0 && k < bins && l >= 0 && l < bins && st >= 0 && st < bins) {
-				probxp1_x_y[st][k][l] = probxp1_x_y[st][k][l] + 1;
+				probxp1_x_y.add(st + "," + k + "," + l);
 			}
 		}
 		
 
 		int x_non_zero = 0;
 		int xy_non_zero = 0;
-		int xxy_non_zero = 0;
+		int xxy_non_zero = probxp1_x_y.size();
 		int xx_non_zero = 0;
 		
 		// Counts non-empty cells; percentages are relative to bins, bins^2 and bins^3 cells.
@@ -165,10 +166,6 @@ public class CheckForSparse {
 					xx_non_zero++;
 				if (probx_y[i][j] > 0)
 					xy_non_zero++;
-				for (int m = 0; m < bins; m++) {
-					if (probxp1_x_y[i][j][m] > 0)
-						xxy_non_zero++;
-				}
 			}
 		}
 		

@@ -32,7 +32,7 @@ public class ProgramsTest {
 			for (int i = 0; i < 202; i++)
 				out.println((i % 2 == 0 ? 7 : 8) + ",06/24/2016,04:00:00," + (1 + i % 5));
 			long deadline = System.currentTimeMillis() + 120000;
-			while (!printed.toString().contains("XXY = ") && System.currentTimeMillis() < deadline)
+			while (!printed.toString().contains("XXY = ") && program.isAlive() && System.currentTimeMillis() < deadline)
 				Thread.sleep(100);
 		} finally {
 			System.setOut(stdout);

@@ -54,6 +54,8 @@ public class GroundTruthYX {
 		density_xy = new HashMap<String, Integer>(); 
 		density_xxy = new HashMap<String, Integer>();
 		transfer_entropy = 0;
+		last_x = Double.NaN;	// no value received yet
+		last_y = Double.NaN;
 		sample_size_x = 0;
 		sample_size_xx = 0; 
 		sample_size_xy = 0; 
@@ -64,10 +66,9 @@ public class GroundTruthYX {
 	
 	public void processNewValue(String stream_id, double value) {
 		if (stream_id.equals(this.stream_id_x)) {
-			// last_x and last_y start at 0, so densities grow only after both streams have shown a
-			// positive value. Values from Y only move last_y; samples are counted only when X
-			// arrives.
-			if (last_x > 0 && last_y > 0){
+			// Densities grow only after both streams have shown a value. Values from Y only move
+			// last_y; samples are counted only when X arrives.
+			if (!Double.isNaN(last_x) && !Double.isNaN(last_y)){
 				updatePDFs(value, last_x, last_y);
 			}
 			last_x = value;

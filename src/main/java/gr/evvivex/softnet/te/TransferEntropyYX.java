@@ -14,9 +14,9 @@ public class TransferEntropyYX {
         this.stream_id_y = stream_id_y;
         this.transfer_entropy = 0;
 
-        // -1 marks that no value has been received yet.
-        this.last_x = -1;
-        this.last_y = -1;
+        // NaN marks that no value has been received yet.
+        this.last_x = Double.NaN;
+        this.last_y = Double.NaN;
 
         sw = new SlidingWindow(numberOfBasicWindows, minimum_x, maximum_x, minimum_y, maximum_y, density_size);
     }
@@ -25,8 +25,8 @@ public class TransferEntropyYX {
     public void processNewValue(String streamId, double value) {
         if (streamId.equals(stream_id_x)) {
             // Only x values add to the densities, paired with the previous x and the latest y.
-            // Nothing is counted until both last values are positive.
-            if (last_x > 0 && last_y > 0)
+            // Nothing is counted until both streams have given a value.
+            if (!Double.isNaN(last_x) && !Double.isNaN(last_y))
                 updatePDFs(value, last_x, last_y);
             last_x = value;
         } else if (streamId.equals(stream_id_y)) {

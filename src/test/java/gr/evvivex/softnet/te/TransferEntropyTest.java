@@ -76,16 +76,20 @@ public class TransferEntropyTest {
 	}
 
 	@Test
-	public void transferEntropyCountsNothingUntilBothLastValuesArePositive() {
-		TransferEntropyYX te = new TransferEntropyYX("x", "y", 10, 0, 10, 0, 10, 2);
-		te.processNewValue("x", 5);
-		te.processNewValue("y", 0);
-		te.processNewValue("x", 5);
-		te.processNewValue("y", 5);
+	public void nothingIsCountedUntilBothStreamsHaveAValueEvenANegativeOne() {
+		TransferEntropyYX te = new TransferEntropyYX("x", "y", 10, -10, 10, -10, 10, 2);
+		GroundTruthYX truth = new GroundTruthYX("x", "y", 10, -10, 10, -10, 10);
+		for (String[] tick : new String[][] {{"x", "-5"}, {"x", "-5"}, {"y", "0"}}) {
+			te.processNewValue(tick[0], Double.parseDouble(tick[1]));
+			truth.processNewValue(tick[0], Double.parseDouble(tick[1]));
+		}
 		te.calculateTE();
 		assertEquals(0, te.getSampleSizeX());
-		te.processNewValue("x", 5);
+		assertEquals(0, truth.getSample_size_xxy());
+		te.processNewValue("x", -5);
+		truth.processNewValue("x", -5);
 		te.calculateTE();
 		assertEquals(1, te.getSampleSizeX());
+		assertEquals(1, truth.getSample_size_xxy());
 	}
 }
