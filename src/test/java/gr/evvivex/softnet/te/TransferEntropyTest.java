@@ -79,10 +79,12 @@ public class TransferEntropyTest {
 	public void nothingIsCountedUntilBothStreamsHaveAValueEvenANegativeOne() {
 		TransferEntropyYX te = new TransferEntropyYX("x", "y", 10, -10, 10, -10, 10, 2);
 		GroundTruthYX truth = new GroundTruthYX("x", "y", 10, -10, 10, -10, 10);
-		for (String[] tick : new String[][] {{"x", "-5"}, {"x", "-5"}, {"y", "0"}}) {
-			te.processNewValue(tick[0], Double.parseDouble(tick[1]));
-			truth.processNewValue(tick[0], Double.parseDouble(tick[1]));
+		for (int i = 0; i < 2; i++) {
+			te.processNewValue("x", -5);
+			truth.processNewValue("x", -5);
 		}
+		te.processNewValue("y", 0);
+		truth.processNewValue("y", 0);
 		te.calculateTE();
 		assertEquals(0, te.getSampleSizeX());
 		assertEquals(0, truth.getSample_size_xxy());
