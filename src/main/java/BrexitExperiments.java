@@ -35,7 +35,7 @@ public class BrexitExperiments {
 		}
 		DecimalFormat df = new DecimalFormat("0.###");
 		int step = 100;
-		for (int ids = 100; ids < 2800; ids+=step) {
+		for (int ids = step; ids < 2800; ids+=step) {
 			// Capacity assumes about 500 entries per id, e.g. 100 ids preallocates 50,000 slots.
 			data = new ArrayDeque<String[]>(ids * 500);
 			int actual = loadDataInMemory(ids);
@@ -120,8 +120,7 @@ public class BrexitExperiments {
 	 * Adds a new TEPair key, value to the map
 	 */
 	private static void addToPairs(HashMap<String, TEPair> all_pairs, String id, String other_id, TEPair pair) {
-		String pair_key = getPairKey(id, other_id);
-		all_pairs.put(pair_key, pair);
+		all_pairs.put(getPairKey(id, other_id), pair);
 	}
 	
 	/**
