@@ -12,8 +12,8 @@ public class CheckForSparse {
 
 	public static void main(String[] args) {
 		
-		SpringClient c = new SpringClient();
-		c.connect();
+		SpringClient client = new SpringClient();
+		client.connect();
 		int bins = 1000;	// number of bins for density functions
 		int min = 0;	// expected minimum value of the samples
 		int max = 300;	// expected maximum value of the samples
@@ -30,9 +30,9 @@ public class CheckForSparse {
 		while (true) {
 			id = -1;
 			value = -1;
-			String spring = c.getSpringStream();
-			if (spring != null) {
-				String[] parts = spring.split(",");
+			String line = client.getSpringStream();
+			if (line != null) {
+				String[] parts = line.split(",");
 				id = Integer.parseInt(parts[0]);
 				value = Double.valueOf(parts[3]);
 				// The first record only fixes the first id; its value is not stored.
